@@ -42,7 +42,7 @@ public final class StickerInstaller
                         new VulcanSticker("warren-what", "android.resource://com.brarino.masterminddetective/raw/warren_what", new String[] { "mastermind detective", "warren", "menacing", "scary", "mean", "upset" }),
                         new VulcanSticker("gil-maniac", "android.resource://com.brarino.masterminddetective/raw/gil_maniac", new String[] { "mastermind detective", "gil", "laugh", "cackle", "evil" }),
                         new VulcanSticker("gil-shocked", "android.resource://com.brarino.masterminddetective/raw/gil_shocked", new String[] { "mastermind detective", "gil", "shocked", "surprised", "awe" }),
-                        new VulcanSticker("", "android.resource://com.brarino.masterminddetective/raw/gil_hey", new String[] { "mastermind detective", "ghost", "hey", "hi", "hello" }),
+                        new VulcanSticker("gil-hey", "android.resource://com.brarino.masterminddetective/raw/gil_hey", new String[] { "mastermind detective", "ghost", "hey", "hi", "hello" }),
                         new VulcanSticker("gil-ugh", "android.resource://com.brarino.masterminddetective/raw/gil_ugh", new String[] { "mastermind detective", "ghost", "ugh", "annoy", "upset" }),
                         new VulcanSticker("logo", "android.resource://com.brarino.masterminddetective/raw/logo_sticker", new String[] { "mastermind detective", "logo" })
                 }
