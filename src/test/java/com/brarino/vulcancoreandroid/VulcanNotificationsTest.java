@@ -24,8 +24,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowNotificationManager;
 
-import java.util.List;
-
 @RunWith(RobolectricTestRunner.class)
 public class VulcanNotificationsTest
 {
