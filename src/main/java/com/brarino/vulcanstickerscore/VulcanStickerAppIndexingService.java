@@ -159,7 +159,7 @@ public class VulcanStickerAppIndexingService extends JobIntentService {
     Gson gson = new Gson();
     VulcanStickerPack stickersPack = gson.fromJson(json, VulcanStickerPack.class);
 
-    Context context = UnityPlayer.currentActivity;
+    Context context = this;
     boolean isStickerInstalled = PreferenceManager.getDefaultSharedPreferences(context).getBoolean(
             String.format(STICKER_INSTALLED_KEY, stickersPack.GetPackName(), stickersPack.GetVersion()), false);
 
@@ -207,7 +207,7 @@ public class VulcanStickerAppIndexingService extends JobIntentService {
           Log.d(TAG, "STICKERS - Failed to install stickers", e);
         }
       });
-    } catch (IOException | FirebaseAppIndexingInvalidArgumentException e) {
+    } catch (IOException | FirebaseAppIndexingInvalidArgumentException | ArrayIndexOutOfBoundsException e) {
       Log.e(TAG, "STICKERS - Unable to set stickers", e);
     }
   }

@@ -16,6 +16,7 @@ import com.brarino.vulcancoreandroid.VulcanLaunchActivity;
 import com.google.firebase.appindexing.FirebaseAppIndex;
 import com.google.firebase.appindexing.Indexable;
 import com.google.gson.Gson;
+import com.unity3d.player.UnityPlayer;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -79,6 +80,17 @@ public class VulcanStickerAppIndexingServiceTest
         assertArrayEquals(new String[] { "mastermind detective", "yuu", "hi", "bye" },
                 (String[]) index.get("mystickers://sticker/1").get("keywords"));
         assertTrue(installed("VulcanStickersInstalled-Mastermind Detective Starter.version.1"));
+    }
+
+    @Test
+    public void theJobIndexesThePackAfterTheActivityIsGone()
+    {
+        StickerInstaller.InstallStickers();
+        UnityPlayer.currentActivity = null;
+        runEnqueuedWork();
+
+        assertEquals("Mastermind Detective", index.get("mystickers://sticker/pack/21").get("name"));
+        assertTrue(installed("VulcanStickersInstalled-Mastermind Detective.version.1"));
     }
 
     @Test
