@@ -53,6 +53,8 @@ public class VulcanStickerAppIndexingServiceTest
     public void gamePackIsIndexedWithAllItsStickersAndMarkedInstalled()
     {
         StickerInstaller.InstallStickers();
+        // The job runs in the background, and may run after the game's activity is gone.
+        UnityPlayer.currentActivity = null;
         runEnqueuedWork();
 
         Indexable first = index.get("mystickers://sticker/0");
@@ -80,17 +82,6 @@ public class VulcanStickerAppIndexingServiceTest
         assertArrayEquals(new String[] { "mastermind detective", "yuu", "hi", "bye" },
                 (String[]) index.get("mystickers://sticker/1").get("keywords"));
         assertTrue(installed("VulcanStickersInstalled-Mastermind Detective Starter.version.1"));
-    }
-
-    @Test
-    public void theJobIndexesThePackAfterTheActivityIsGone()
-    {
-        StickerInstaller.InstallStickers();
-        UnityPlayer.currentActivity = null;
-        runEnqueuedWork();
-
-        assertEquals("Mastermind Detective", index.get("mystickers://sticker/pack/21").get("name"));
-        assertTrue(installed("VulcanStickersInstalled-Mastermind Detective.version.1"));
     }
 
     @Test
