@@ -85,8 +85,8 @@ public class VulcanAndroidUtils
         // PackageManager check is enough.
         if (Build.VERSION.SDK_INT >= 23)
         {
-            int issue = ActivityCompat.checkSelfPermission(UnityPlayer.currentActivity, permissionName);
-            return issue == PackageManager.PERMISSION_GRANTED;
+            int result = ActivityCompat.checkSelfPermission(UnityPlayer.currentActivity, permissionName);
+            return result == PackageManager.PERMISSION_GRANTED;
         }
         else
         {
@@ -279,12 +279,12 @@ public class VulcanAndroidUtils
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P && LAST_RECORDED_INSETS != null)
         {
             // These are safe area insets for notches and bars on the screen
-            DisplayCutout cout = LAST_RECORDED_INSETS.getDisplayCutout();
-            if (cout != null)
+            DisplayCutout cutout = LAST_RECORDED_INSETS.getDisplayCutout();
+            if (cutout != null)
             {
                 // The order is left, bottom, right, top, and callers index the array by this
                 // order; for example, a 90px top notch gives {0, 0, 0, 90}.
-                return new int[] { cout.getSafeInsetLeft(), cout.getSafeInsetBottom(), cout.getSafeInsetRight(), cout.getSafeInsetTop() };
+                return new int[] { cutout.getSafeInsetLeft(), cutout.getSafeInsetBottom(), cutout.getSafeInsetRight(), cutout.getSafeInsetTop() };
             }
         }
 
