@@ -21,7 +21,7 @@ public final class StickerInstaller
                 1, // Pack version
                 "Mastermind Detective", // Pack name
                 "Stickers for Mastermind Detective", // Pack description
-                21, // Image version
+                21, // Featured sticker index
                 new VulcanSticker[] {
                         new VulcanSticker("evi-good-job", "android.resource://com.brarino.masterminddetective/raw/evi_goodjob", new String[] { "mastermind detective", "evi", "good job", "good", "pointing", "correct" }),
                         new VulcanSticker("evi-hmm", "android.resource://com.brarino.masterminddetective/raw/evi_hmm", new String[] { "mastermind detective", "evi", "hmm", "thinking" }),
