@@ -54,7 +54,7 @@ public class VulcanAlarmReceiver extends BroadcastReceiver
                 .setAutoCancel(true)
                 .setContentTitle(notificationDef.Title)
                 .setContentText(notificationDef.Body)
-                .setWhen(java.lang.System.currentTimeMillis())
+                .setWhen(System.currentTimeMillis())
                 .setTicker(notificationDef.Body)
                 .setColor(notificationDef.NotificationColor);
 
@@ -90,7 +90,7 @@ public class VulcanAlarmReceiver extends BroadcastReceiver
                 Intent resultIntent = new Intent(context, launchClass);
                 if (!TextUtils.isEmpty(notificationDef.UserData))
                 {
-                    resultIntent.putExtra(android.content.Intent.EXTRA_TEXT, notificationDef.UserData);
+                    resultIntent.putExtra(Intent.EXTRA_TEXT, notificationDef.UserData);
                 }
                 // Using the notification id as the request code keeps pending intents of different
                 // notifications distinct, and FLAG_ONE_SHOT lets each one fire only once.

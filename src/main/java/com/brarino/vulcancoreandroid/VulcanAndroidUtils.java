@@ -44,7 +44,7 @@ public class VulcanAndroidUtils
     {
         final Activity activity = UnityPlayer.currentActivity;
         activity.startActivity(
-                new Intent(android.provider.Settings.ACTION_APPLICATION_DETAILS_SETTINGS,
+                new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS,
                         Uri.parse("package:" + activity.getPackageName())));
     }
 
