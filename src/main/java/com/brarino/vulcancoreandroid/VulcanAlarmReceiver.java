@@ -32,7 +32,7 @@ public class VulcanAlarmReceiver extends BroadcastReceiver
             final NotificationManager notificationMgr = (NotificationManager)context.getSystemService(Context.NOTIFICATION_SERVICE);
             Notification.Builder builder;
             // Channels exist only from API 26, and on those versions a notification must name one.
-            if (Build.VERSION.SDK_INT >= 26)
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O)
             {
                 // Set up notification channel
                 final NotificationChannel channel = new NotificationChannel(
@@ -59,7 +59,7 @@ public class VulcanAlarmReceiver extends BroadcastReceiver
                 .setColor(notificationDef.NotificationColor);
 
             // Colorized notifications exist only from API 26.
-            if (Build.VERSION.SDK_INT >= 26)
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O)
             {
                 builder.setColorized(notificationDef.ColorizeNotification);
             }

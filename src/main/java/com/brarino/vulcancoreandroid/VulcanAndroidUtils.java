@@ -83,7 +83,7 @@ public class VulcanAndroidUtils
 
         // Runtime permissions start at API 23; below that they are granted at install time, so the
         // PackageManager check is enough.
-        if (Build.VERSION.SDK_INT >= 23)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M)
         {
             int result = ActivityCompat.checkSelfPermission(UnityPlayer.currentActivity, permissionName);
             return result == PackageManager.PERMISSION_GRANTED;
@@ -99,7 +99,7 @@ public class VulcanAndroidUtils
     public static boolean CanAskForPermission(String permissionName)
     {
         // Below API 23 there is no runtime prompt, so there is nothing to ask.
-        if (Build.VERSION.SDK_INT < 23)
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M)
         {
             return false;
         }
@@ -171,7 +171,7 @@ public class VulcanAndroidUtils
     public static boolean IsLowRAMDevice()
     {
         // FEATURE_RAM_LOW exists from API 27; earlier devices always report false.
-        return Build.VERSION.SDK_INT >= 27 && UnityPlayer.currentActivity.getApplicationContext().getPackageManager().hasSystemFeature(PackageManager.FEATURE_RAM_LOW);
+        return Build.VERSION.SDK_INT >= Build.VERSION_CODES.O_MR1 && UnityPlayer.currentActivity.getApplicationContext().getPackageManager().hasSystemFeature(PackageManager.FEATURE_RAM_LOW);
     }
 
     /** A soft navigation bar makes the usable display size smaller than the real display size. */

@@ -77,14 +77,14 @@ public class VulcanLaunchActivity extends UnityPlayerActivity {
         }
     }
 
-    @TargetApi(28)
+    @TargetApi(Build.VERSION_CODES.P)
     @Override
     protected void onCreate(Bundle savedInstanceState)
     {
         super.onCreate(savedInstanceState);
 
         //Check for unity's unified default view
-        if (Build.VERSION.SDK_INT < 28) { return; }
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.P) { return; }
         final View unityView = findViewById(android.R.id.content);
         if (unityView == null) { return; }
 

@@ -130,7 +130,7 @@ public class VulcanNotificationServices
 
         // Channels exist from API 26. Null, empty or unknown channel names report false, and a
         // channel at IMPORTANCE_NONE has been blocked by the user.
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
 
             if (channelName == null) {
                 // We can't determine if the channel is disabled
