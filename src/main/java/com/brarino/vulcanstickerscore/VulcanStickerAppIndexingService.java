@@ -122,10 +122,9 @@ public class VulcanStickerAppIndexingService extends JobIntentService {
       }
 
       // Create the sticker pack info, convert to JSON, and enqueue for work
-      VulcanStickerPack sp = new VulcanStickerPack(packVersion, packName, packDescription, featuredStickerIndex, stickers);
+      VulcanStickerPack stickerPack = new VulcanStickerPack(packVersion, packName, packDescription, featuredStickerIndex, stickers);
 
-      Gson gson = new Gson();
-      String packInfo = gson.toJson(sp);
+      String packInfo = new Gson().toJson(stickerPack);
 
       EnqueueStickerIndexing(packInfo);
 
@@ -156,16 +155,14 @@ public class VulcanStickerAppIndexingService extends JobIntentService {
   protected void onHandleWork(@NonNull Intent intent) {
 
     String json = intent.getStringExtra("stickersJSON");
-    Gson gson = new Gson();
-    VulcanStickerPack stickersPack = gson.fromJson(json, VulcanStickerPack.class);
+    VulcanStickerPack stickerPack = new Gson().fromJson(json, VulcanStickerPack.class);
 
-    Context context = this;
-    boolean isStickerInstalled = PreferenceManager.getDefaultSharedPreferences(context).getBoolean(
-            String.format(STICKER_INSTALLED_KEY, stickersPack.GetPackName(), stickersPack.GetVersion()), false);
+    boolean isStickerInstalled = PreferenceManager.getDefaultSharedPreferences(this).getBoolean(
+            String.format(STICKER_INSTALLED_KEY, stickerPack.GetPackName(), stickerPack.GetVersion()), false);
 
     if (!isStickerInstalled) {
       FirebaseAppIndex index = FirebaseAppIndex.getInstance();
-      InstallStickers(context, index, stickersPack);
+      InstallStickers(this, index, stickerPack);
     }
   }
 
